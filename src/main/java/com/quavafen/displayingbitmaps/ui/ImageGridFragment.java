@@ -90,7 +90,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
         mItemSize = mImageThumbSpacing + mImageThumbSize + mImageThumbSpacing + mDescriptionSize;
 
 
-        mAdapter = new MyItemAdapter(getActivity(), title, description, setTotals, sets);
+        mAdapter = new MyItemAdapter(getActivity(), totalTitle, totalDescription, setTotals, sets);
 
     }
 
