@@ -38,7 +38,7 @@ public class ImageGridTest {
 	}
 
 	/** Taps the grid's entry at position and answers the intent it started. */
-	private static Intent tap(int position) throws Exception {
+	static Intent tap(int position) throws Exception {
 		final Activity activity = StartApp.launch();
 		final GridView grid = (GridView) activity.findViewById(R.id.gridView);
 		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
