@@ -1,6 +1,5 @@
 package com.quavafen.displayingbitmaps;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quavafen.displayingbitmaps.provider.Images;
 import com.quavafen.displayingbitmaps.ui.ImageDetailActivity;
 import com.quavafen.displayingbitmaps.ui.ImageGridActivity;
 
@@ -73,15 +71,6 @@ public class ImageDetailTest {
 			assertEquals(ImageGridTest.assetColour(activity, "crane/crane_0" + (step + 1) + ".png"),
 					((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
 		}
-	}
-
-	@Test
-	public void imageSetsLeadSingleDigitsOnlyInSetsOfTenOrMore() {
-		assertArrayEquals(new String[] { "boat/boat_1.png", "boat/boat_2.png", "boat/boat_3.png",
-				"boat/boat_4.png" }, Images.imageSets().get(0));
-		final String[] crane = Images.imageSets().get(1);
-		assertEquals("crane/crane_09.png", crane[8]);
-		assertEquals("crane/crane_10.png", crane[9]);
 	}
 
 	@Test

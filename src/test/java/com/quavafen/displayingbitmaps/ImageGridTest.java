@@ -1,5 +1,6 @@
 package com.quavafen.displayingbitmaps;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quavafen.displayingbitmaps.provider.Images;
 import com.quavafen.displayingbitmaps.ui.ImageDetailActivity;
 import com.quavafen.displayingbitmaps.ui.ImageGridActivity;
 
@@ -66,6 +68,15 @@ public class ImageGridTest {
 					((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0));
 		}
 		assertEquals(View.GONE, activity.findViewById(R.id.ad).getVisibility());
+	}
+
+	@Test
+	public void imageSetsLeadSingleDigitsOnlyInSetsOfTenOrMore() {
+		assertArrayEquals(new String[] { "boat/boat_1.png", "boat/boat_2.png", "boat/boat_3.png",
+				"boat/boat_4.png" }, Images.imageSets().get(0));
+		final String[] crane = Images.imageSets().get(1);
+		assertEquals("crane/crane_09.png", crane[8]);
+		assertEquals("crane/crane_10.png", crane[9]);
 	}
 
 	@Test

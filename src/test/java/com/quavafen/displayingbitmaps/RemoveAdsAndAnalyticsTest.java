@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.example.android.trivialdrivesample.util.IabHelper;
@@ -36,10 +35,7 @@ public class RemoveAdsAndAnalyticsTest {
 
 	/** Taps "remove ads" on the grid and starts the activity it asks for. */
 	private static Activity removeAds() throws Exception {
-		final Activity activity = Robolectric.buildActivity(ImageGridActivity.class, ImageGridTest.tap(4))
-				.setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return Robolectric.buildActivity(ImageGridActivity.class, ImageGridTest.tap(4)).setup().get();
 	}
 
 	private static String adFreeKey() {
@@ -76,7 +72,6 @@ public class RemoveAdsAndAnalyticsTest {
 		final AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("The Ads will be removed. Have fun!", shadowOf(alert).getMessage().toString());
 		StartApp.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("true", adFreeKey());
 	}
 
@@ -86,7 +81,6 @@ public class RemoveAdsAndAnalyticsTest {
 		new IabHelper(RuntimeEnvironment.getApplication(), "").launchPurchaseFlow(null, "ad_free", 1,
 				(result, purchase) -> {}, "AnotherPayload");
 		StartApp.launch();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("false", adFreeKey());
 	}
 
