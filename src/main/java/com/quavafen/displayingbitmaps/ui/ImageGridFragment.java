@@ -123,7 +123,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 
         if (position < sets) {
             final Intent i = new Intent(getActivity(), ImageDetailActivity.class);
-            i.putExtra("extra_image_set", (int) id);
+            i.putExtra(ImageDetailActivity.EXTRA_IMAGE_SET, (int) id);
 
 
             if (Utils.hasJellyBean()) {
@@ -137,9 +137,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
         } else if (position >= sets && position < (sets + promoCount-1)) {
 
             Intent i = new Intent(Intent.ACTION_VIEW);
-            Integer index = (position - sets);
-            String myUri = totalLinks[index];
-            i.setData(Uri.parse(myUri));
+            i.setData(Uri.parse(totalLinks[position - sets]));
             startActivity(i);
 
         } else{  //Remove Ads
