@@ -23,13 +23,13 @@ public class Images {
 
 	public static final ArrayList<String[]> imageSets() {
 		Resources res = App.getContext().getResources();
-		Integer sets = res.getInteger(R.integer.sets);
+		int sets = res.getInteger(R.integer.sets);
 		String leading = res.getString(R.string.leading);
 		String extension = res.getString(R.string.extension);
 		String setDir[] = res.getStringArray(R.array.setDirs);
 		String filePrefix[] = res.getStringArray(R.array.imageFilenamePrefixes);
 		int setTotal[] = res.getIntArray(R.array.setTotals);
-		ArrayList<String[]> IMAGESETS = new ArrayList<String[]>();
+		ArrayList<String[]> imageSets = new ArrayList<String[]>();
 		String[] part;
 
 		int tot;
@@ -48,9 +48,9 @@ public class Images {
 				}
 				part[count] = setDir[set] + "/" + filePrefix[set] + currFilename + "." + extension;
 			}
-			IMAGESETS.add(part);
+			imageSets.add(part);
 		}
 
-		return IMAGESETS;
+		return imageSets;
 	}
 }

@@ -42,7 +42,7 @@ public class ImageGridActivity extends FragmentActivity {
 	boolean mIsAdFree = false;
 	IabHelper mHelper;
 	boolean launchNoAds = false;
-	private static Integer first = 1;
+	private static int first = 1;
 
 	public String myPREFERENCES;
 	SharedPreferences sharedpreferences;
