@@ -162,11 +162,7 @@ public class ImageDetailFragment extends Fragment {
 		if (!ImageGridActivity.activeAds) {
 			buttonNoads.setVisibility(View.INVISIBLE);
 		}
-		
 
-		
-		
-		
 		mViewPager = (ViewPager) getActivity().findViewById(R.id.pager);
 
 		buttonPrevious.setOnClickListener(new View.OnClickListener() {
